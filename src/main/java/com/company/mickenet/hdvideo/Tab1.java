@@ -140,7 +140,7 @@ public class Tab1 extends Fragment
         @Override
         protected void onPreExecute() {
             try {
-                String[] columns={MediaStore.Images.ImageColumns.DATA,MediaStore.Images.Thumbnails.VIDEO_ID};
+                String[] columns={MediaStore.Images.ImageColumns.DATA,MediaStore.Video.Thumbnails.VIDEO_ID};
 
                 String[] proj = { MediaStore.Video.Media._ID,
                         MediaStore.Video.Media.DATA,

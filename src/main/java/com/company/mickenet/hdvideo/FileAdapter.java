@@ -81,9 +81,9 @@ public class FileAdapter extends BaseAdapter {
         if (itemVideo != null) {
             viewHolder.file_name_for_items.setText(itemVideo.getFile_name());
             viewHolder.videoSize.setText(itemVideo.getVideoSizeInString());
-            viewHolder.videoTime.setText(itemVideo.getVideoScreenSize());
+            viewHolder.videoTime.setText(itemVideo.getVideoTime());
             viewHolder.videoExtension.setText(itemVideo.getVideoExtension());
-            viewHolder.videoScreenSize.setText(itemVideo.getVideoTime());
+            viewHolder.videoScreenSize.setText(itemVideo.getVideoScreenSize());
 
             // If the bitmap fails to load, the exception is only printed and the row keeps
             // whatever image the recycled view last had.

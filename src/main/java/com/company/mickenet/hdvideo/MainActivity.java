@@ -205,16 +205,19 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         hDvideoDataBaseGetAndSet =   new HDvideoDataBaseGetAndSet(-1L,"NULL","NULL","NULL","NULL");
         hDvideoDBsettings.selectionInTable(hDvideoDataBaseGetAndSet);
 
-        // Only LARGE and NORMAL layouts are stored in row 1. Small and xlarge screens leave the
-        // stored value unchanged.
+        // Only LARGE and NORMAL layouts are stored, in row 1 and in the default preferences that
+        // ItemsVideo reads to shorten long names. Small and xlarge screens leave the stored value
+        // unchanged.
         if ((getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_LARGE) {
             hDvideoDataBaseGetAndSet = new HDvideoDataBaseGetAndSet(1L, "NULL", "NULL", "NULL", "LARGE");
             hDvideoDBsettings.updateInTable(hDvideoDataBaseGetAndSet);
+            SaveInPreference(HDvideoDBsettings.SCRENN_SIZE, "LARGE");
         } else if((getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_NORMAL){
             hDvideoDataBaseGetAndSet =new HDvideoDataBaseGetAndSet(1L,"NULL","NULL","NULL","NORMAL");
             hDvideoDBsettings.updateInTable(hDvideoDataBaseGetAndSet);
+            SaveInPreference(HDvideoDBsettings.SCRENN_SIZE, "NORMAL");
         }
 
 

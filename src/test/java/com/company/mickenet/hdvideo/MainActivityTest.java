@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +28,15 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void startWithBothPermissionsShowsTheCountInTheTabAndBuildsTheSearchList() throws Exception {
+        AppUnderTest.putVideos(AppUnderTest.TEST_VIDEOS, "Zebra.mp4", "apple.mp4", "Mango.mp4");
+        MainActivity activity = AppUnderTest.startGranted();
+
+        assertEquals("HDvideo", activity.getSupportActionBar().getTitle().toString());
+        assertEquals("( 3 ) videos", ((TextView) activity.findViewById(R.id.tabTitle__)).getText().toString());
+        assertEquals(3, ((ListView) activity.findViewById(R.id.listViewForVideoSearching)).getAdapter().getCount());
     }
 }

@@ -1,0 +1,73 @@
+package com.company.mickenet.hdvideo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import mediastore.MediaStoreProvider;
+
+/**
+ * Runs the app as a user would: videos put in external storage, the media library stand-in
+ * registered, MainActivity started and both storage prompts granted through its own callback.
+ */
+final class AppUnderTest {
+
+    static final File TEST_VIDEOS = new File("src/test/resources/videos");
+
+    private AppUnderTest() {
+    }
+
+    /** Copies the named files of dir into external storage and returns the copies. */
+    static File[] putVideos(File dir, String... names) throws IOException {
+        File[] copies = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            copies[i] = new File(Environment.getExternalStorageDirectory(), names[i]);
+            Files.copy(new File(dir, names[i]).toPath(), copies[i].toPath());
+        }
+        return copies;
+    }
+
+    /** Registers the media library and starts MainActivity with both permissions granted. */
+    static MainActivity startGranted() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        grantRequest(activity);
+        grantRequest(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void grantRequest(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    static Tab1 tab(MainActivity activity) {
+        return (Tab1) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** Lets Tab1's background task make the thumbnails, half a second a video, and show them. */
+    static void waitForThumbnails(MainActivity activity) throws InterruptedException {
+        ListView list = tab(activity).mVideoListView;
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        long end = System.currentTimeMillis() + count * 500L + 1000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -353,6 +353,10 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 listViewForVideoSearching.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        // getItem reads the adapter's filtered list, so position matches the row
+                        // as shown. It is read before the search is collapsed, which resets the
+                        // filter to the full list.
+                        ItemVideoSearch videoSelected_inSearchList = (ItemVideoSearch) searchableAdapter.getItem(position);
                         // An open search is collapsed and searchState cleared before the player
                         // starts, so Back is not later treated as closing a search.
                         if(searchView.isShown())
@@ -367,9 +371,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
                         }
 
-                        // getItem reads the adapter's filtered list, so position matches the row
-                        // as shown.
-                        ItemVideoSearch videoSelected_inSearchList = (ItemVideoSearch) searchableAdapter.getItem(position);
                         Intent from_videoFragmentTovideoFullScreen = new Intent(MainActivity.this,videoFullScreen.class);
                         from_videoFragmentTovideoFullScreen.putExtra("VIDEO_JUST_SELECTED",videoSelected_inSearchList.getVideoPath());
                         // The chosen path is stored in row 1 and also passed in the

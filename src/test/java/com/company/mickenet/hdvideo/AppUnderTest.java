@@ -3,6 +3,7 @@ package com.company.mickenet.hdvideo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,17 +44,23 @@ final class AppUnderTest {
     static MainActivity startGranted() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        grantRequest(activity);
-        grantRequest(activity);
+        answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED);
+        answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    private static void grantRequest(Activity activity) {
+    /** Answers the activity's last permission prompt the way the system hands the user's answer back. */
+    static void answerPermissionRequest(Activity activity, int grantResult) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        if (grantResult == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{grantResult});
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, answer);
     }
 
     static Tab1 tab(MainActivity activity) {

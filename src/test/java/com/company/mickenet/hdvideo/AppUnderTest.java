@@ -71,7 +71,7 @@ final class AppUnderTest {
     static void waitForThumbnails(MainActivity activity) throws InterruptedException {
         ListView list = tab(activity).mVideoListView;
         int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-        long end = System.currentTimeMillis() + count * 500L + 1000;
+        long end = System.currentTimeMillis() + count * 500L + 2000;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -106,7 +106,7 @@ public class Tab1Test {
         assertEquals("video/*", send.getType());
         Set<String> shared = new HashSet<String>();
         for (Uri uri : send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
-            shared.add(pathOf(activity, uri));
+            shared.add(pathOf(activity, uri, null));
         }
         assertEquals(new HashSet<String>(Arrays.asList(videos[1].getAbsolutePath(), videos[0].getAbsolutePath())), shared);
     }
@@ -131,7 +131,8 @@ public class Tab1Test {
         clickActionModeItem(activity, R.string.delete);
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(videos[1].exists());
-        assertNull(pathOfRow(activity, videos[1]));
+        assertNull(pathOf(activity, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Video.Media.DATA + " = ?", videos[1].getAbsolutePath()));
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("( 1 ) video", tabTitle.getText().toString());
@@ -172,16 +173,9 @@ public class Tab1Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String pathOf(MainActivity activity, Uri uri) {
-        try (Cursor cursor = activity.getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
-    }
-
-    private static String pathOfRow(MainActivity activity, File video) {
-        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Video.Media.DATA}, MediaStore.Video.Media.DATA + " = ?",
-                new String[]{video.getAbsolutePath()}, null)) {
+    private static String pathOf(MainActivity activity, Uri uri, String selection, String... selectionArgs) {
+        try (Cursor cursor = activity.getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA},
+                selection, selectionArgs, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }

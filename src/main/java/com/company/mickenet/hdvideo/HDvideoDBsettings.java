@@ -93,14 +93,15 @@ public class HDvideoDBsettings extends HDvideoDataBase {
         // Stays null when the query matches neither form, or when the query aborts.
         String final_resut = null;
 
-        // an all-"NULL" query with id -1 checks for the row and inserts it when missing
+        // an all-"NULL" query with id -1 checks for row 1, the row every caller reads and
+        // updates, and inserts it when missing
         if (HDBD_select.getId() == -1 && HDBD_select.getSEARCHING_VIDEO().equals("NULL")
                 && HDBD_select.getVIDEO_JUST_SELECTED().equals("NULL")
                 && HDBD_select.getTAB_NEW_TITLE_UPDATED().equals("NULL")
                 && HDBD_select.getSCRENN_SIZE().equals("NULL")) {
             try {
                 Cursor cursor = mDB.rawQuery("select " + KEY + " from " + TABLE_NAME + " where " + KEY + " = ?",
-                        new String[]{String.valueOf(HDBD_select.getId())});
+                        new String[]{String.valueOf(1)});
                 if (cursor.moveToFirst()) {
                     final_resut = cursor.getString(0);
                 } else {
@@ -108,6 +109,7 @@ public class HDvideoDBsettings extends HDvideoDataBase {
                     final_resut = "-1";
                     addInTable(HDBD_select);
                 }
+                cursor.close();
             } catch (android.database.sqlite.SQLiteAbortException ex) {
                 ex.printStackTrace();
             }
@@ -119,6 +121,7 @@ public class HDvideoDBsettings extends HDvideoDataBase {
                 } else {
                     final_resut = "no";
                 }
+                cursor.close();
 
             } catch (android.database.sqlite.SQLiteAbortException ex) {
                 ex.printStackTrace();

@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 hDvideoDBsettings.updateInTable(hDvideoDataBaseGetAndSet);
                 MethodForSarch__();
             }
-            // Reposts itself on every run; onPause and onDestroy remove it to end the loop.
+            // Reposts itself on every run; onStop and onDestroy remove it to end the loop.
             hanForTabsMenu.postDelayed(runnableForUpdatingTabsTitle,1500);
         }
     };
@@ -246,6 +246,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         }else{
             Titles = new CharSequence[]{"( "+0+" )" + " " + getResources().getString(R.string.videoTabName)};
         }
+        curImage__.close();
 
 
 
@@ -384,6 +385,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
             }
         }
+        videoCursor.close();
     }
 
     @Override
@@ -435,15 +437,15 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
           }
 
       }
-      // Every key, not only Back, is reported as handled, so the default Back behaviour never
-      // runs.
-      return true;
+      // Back is reported as handled, so its default behaviour never runs; every other key, such
+      // as volume, gets its default handling.
+      return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void onPause() {
+    public void onStop() {
         hanForTabsMenu.removeCallbacks(runnableForUpdatingTabsTitle);
-        super.onPause();
+        super.onStop();
     }
 
     @Override
@@ -454,8 +456,11 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
     @Override
     public void onRestart(){
-        // Restarts the loop that onPause stopped.
-        runnableForUpdatingTabsTitle.run();
+        // Restarts the loop that onStop stopped, once MainActivity_Methode has built the tab it
+        // updates.
+        if (tabs != null) {
+            runnableForUpdatingTabsTitle.run();
+        }
         super.onRestart();
     }
 

@@ -90,9 +90,8 @@ public class SearchBaseAdapter extends BaseAdapter implements Filterable {
             if(constraint != null && constraint.length() > 0){
                 ArrayList<ItemVideoSearch> tempList = new ArrayList<ItemVideoSearch>();
                 // Matching always starts from the full list, so deleting characters widens the
-                // result again.
-                videoList = videoListSaver;
-                for(ItemVideoSearch itemsVideoSearch__  : videoList){
+                // result again. The shown list is left to publishResults on the UI thread.
+                for(ItemVideoSearch itemsVideoSearch__  : videoListSaver){
                     if(itemsVideoSearch__.getVideoName().toLowerCase().contains(constraint.toString().toLowerCase())){
                         tempList.add(itemsVideoSearch__);
                     }

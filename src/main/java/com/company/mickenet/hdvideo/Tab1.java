@@ -34,8 +34,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -88,6 +90,17 @@ public class Tab1 extends Fragment
     }
 
 
+
+    @Override
+    public void onDestroy()
+    {
+        try {
+            retreiver.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -183,12 +196,17 @@ public class Tab1 extends Fragment
 
 
                     String filePath=videoCursor.getString(file_path);
-                    // Width and height come from the file's own metadata, not the WIDTH/HEIGHT
-                    // columns. If a key is missing, Integer.valueOf throws, and the outer catch
-                    // then stops listing the remaining rows.
-                    retreiver.setDataSource(filePath);
-                    int videoScreenSizeInWidth=Integer.valueOf(retreiver.extractMetadata(retreiver.METADATA_KEY_VIDEO_WIDTH));
-                    int videoScreenSizeInHeight=Integer.valueOf(retreiver.extractMetadata(retreiver.METADATA_KEY_VIDEO_HEIGHT));
+                    // Width and height come from the file's own metadata. A file that cannot be
+                    // opened or lacks a key keeps the WIDTH/HEIGHT columns, and the scan goes on.
+                    int videoScreenSizeInWidth=videoCursor.getInt(video_widthIndex);
+                    int videoScreenSizeInHeight=videoCursor.getInt(video_HeightIndex);
+                    try {
+                        retreiver.setDataSource(filePath);
+                        videoScreenSizeInWidth=Integer.valueOf(retreiver.extractMetadata(retreiver.METADATA_KEY_VIDEO_WIDTH));
+                        videoScreenSizeInHeight=Integer.valueOf(retreiver.extractMetadata(retreiver.METADATA_KEY_VIDEO_HEIGHT));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // Example: 1920 and 1080 give "1920x1080".
                     videoScreenSize=videoScreenSizeInWidth+"x"+videoScreenSizeInHeight;
                     // The thumbnail starts null; doInBackground fills it in.
@@ -277,7 +295,11 @@ public class Tab1 extends Fragment
                                 for (int i = (hashMapCheck_forSending.size() - 1); i >= 0; i--) {
                                     if (hashMapCheck_forSending.valueAt(i)) {
                                          itemTypesforSetting=(ItemsVideo) fileAdapter.getItem(hashMapCheck_forSending.keyAt(i));
-                                        videoUrisForSharing.add(getUriFromPath(itemTypesforSetting.getFile_path()));
+                                        Uri videoUri=getUriFromPath(itemTypesforSetting.getFile_path());
+                                        // A video that MediaStore no longer lists has no URI to share.
+                                        if (videoUri!=null) {
+                                            videoUrisForSharing.add(videoUri);
+                                        }
 
                                     }
                                 }
@@ -344,9 +366,14 @@ public class Tab1 extends Fragment
                                                  itemTypes=(ItemsVideo) fileAdapter.getItem(hashMapCheck.keyAt(i));
 
                                                 //delete starts here....
-                                                contentResolver.delete(getUriFromPath(itemTypes.getFile_path()),
-                                                        MediaStore.Video.Media.DATA + "= ?",new String[]
-                                                                {itemTypes.getFile_path()});
+                                                // A video that MediaStore no longer lists is only
+                                                // taken off the list.
+                                                Uri videoUri=getUriFromPath(itemTypes.getFile_path());
+                                                if (videoUri!=null) {
+                                                    contentResolver.delete(videoUri,
+                                                            MediaStore.Video.Media.DATA + "= ?",new String[]
+                                                                    {itemTypes.getFile_path()});
+                                                }
                                                 // The MediaStore row and the adapter row are removed
                                                 // together. The settings table then gets the number
                                                 // of entries in the selection map, once per deleted
@@ -387,6 +414,7 @@ public class Tab1 extends Fragment
                 });
                  SharedPreferences pref= PreferenceManager.getDefaultSharedPreferences(pContext);
                 SharedPreferences.Editor editor=pref.edit();
+                set__=new HashSet<String>(list_for_video_fragment);
                editor.putStringSet("VIDEO_PATH_FRAGMENT_LIST", set__);
                 editor.commit();
 
@@ -399,8 +427,8 @@ public class Tab1 extends Fragment
         @Override
         protected String doInBackground(String... strings) {
             try{
-                // j and itemsVideoForGettingData are fields because onProgressUpdate reads them on
-                // the main thread to place the updated item.
+                // itemsVideoForGettingData is a field because onProgressUpdate reads it on the main
+                // thread to place the updated item.
                 for (j=0; j<FileLength;j++)
                 {
                     try {
@@ -465,8 +493,13 @@ public class Tab1 extends Fragment
         @Override
         protected void onProgressUpdate(Integer... values) {
 
-            // Writes the updated item back at index j and redraws the list.
-            list_videos.set(j,itemsVideoForGettingData);
+            // Writes the updated item back at its current index and redraws the list. j may have
+            // moved on, and deletes shift the indexes, so the index is looked up here.
+            int index=list_videos.indexOf(itemsVideoForGettingData);
+            if (index>=0)
+            {
+                list_videos.set(index,itemsVideoForGettingData);
+            }
             fileAdapter.notifyDataSetChanged();
 
 
@@ -499,18 +532,19 @@ public class Tab1 extends Fragment
         videoPrincipal.start();
     }
     /**
-     * Maps a file path to its MediaStore content URI, e.g. ID 42 gives .../video/media/42. LIKE
-     * with no wildcards matches the whole path, but a % or _ inside the path still acts as a
-     * wildcard.
+     * Maps a file path to its MediaStore content URI, e.g. ID 42 gives .../video/media/42, or to
+     * null when MediaStore has no row with exactly that path.
      */
     private Uri getUriFromPath(String filePath) {
         Uri videosUri = MediaStore.Video.Media.getContentUri("external");
 
         String[] projection = {MediaStore.Video.VideoColumns._ID};
 
-        // TODO This will break if we have no matching item in the MediaStore.
-        Cursor cursor = contentResolver.query(videosUri, projection, MediaStore.Video.VideoColumns.DATA + " LIKE ?", new String[] { filePath }, null);
-        cursor.moveToFirst();
+        Cursor cursor = contentResolver.query(videosUri, projection, MediaStore.Video.VideoColumns.DATA + " = ?", new String[] { filePath }, null);
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         int columnIndex = cursor.getColumnIndex(projection[0]);
         long fileId = cursor.getLong(columnIndex);

@@ -53,7 +53,7 @@ public class YMethods {
         Bitmap btm = BitmapFactory.decodeFile(imagePath);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         btm.compress(Bitmap.CompressFormat.JPEG, 60, out);
-        return btm;
+        return BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
 
     }
 
@@ -182,7 +182,7 @@ public class YMethods {
                 hour__ = String.valueOf(heure);
             }
             // Holds the seconds within the current hour, which are split into minutes and seconds
-            // below.
+            // below. Under 59 of them the minutes are 00, e.g. 3,605,000 gives "01:00:05".
             long minute_for_hour = Second1 % 3600;
             if (minute_for_hour < 59) {
                 String minute__;
@@ -191,7 +191,7 @@ public class YMethods {
                 } else {
                     minute__ = String.valueOf(minute_for_hour);
                 }
-                videoDuration = hour__ + ":" + minute__;
+                videoDuration = hour__ + ":00:" + minute__;
 
 
             } else {

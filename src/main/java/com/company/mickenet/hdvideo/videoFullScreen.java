@@ -293,6 +293,10 @@ public class videoFullScreen extends Activity {
 
                         }
                     }
+                    if (videoCursor__2 != null)
+                    {
+                        videoCursor__2.close();
+                    }
                 }
             }
         }
@@ -932,9 +936,12 @@ public class videoFullScreen extends Activity {
         Uri videosUri = MediaStore.Video.Media.getContentUri("external");
 
         String[] projection = {MediaStore.Video.VideoColumns._ID};
-        // This will break if we have no matching item in the MediaStore.
-        Cursor cursor = contentResolver.query(videosUri, projection, MediaStore.Video.VideoColumns.DATA + " LIKE ?", new String[] { filePath }, null);
-        cursor.moveToFirst();
+        // null when MediaStore has no row with exactly that path.
+        Cursor cursor = contentResolver.query(videosUri, projection, MediaStore.Video.VideoColumns.DATA + " = ?", new String[] { filePath }, null);
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         int columnIndex = cursor.getColumnIndex(projection[0]);
         videoId = cursor.getLong(columnIndex);

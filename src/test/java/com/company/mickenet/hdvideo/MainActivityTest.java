@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,11 +38,14 @@ public class MainActivityTest {
 
     @Test
     public void startWithoutPermissionsAsksForReadAndClosesOnDenial() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
 
+        // The user leaves during the prompt and comes back before answering it.
+        controller.pause().stop().restart().start().resume();
         AppUnderTest.answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED);
         assertTrue(activity.isFinishing());
     }
@@ -53,6 +58,13 @@ public class MainActivityTest {
         assertEquals("HDvideo", activity.getSupportActionBar().getTitle().toString());
         assertEquals("( 3 ) videos", ((TextView) activity.findViewById(R.id.tabTitle__)).getText().toString());
         assertEquals(3, ((ListView) activity.findViewById(R.id.listViewForVideoSearching)).getAdapter().getCount());
+
+        // A later start reuses settings row 1 instead of adding another row.
+        Robolectric.setupActivity(MainActivity.class);
+        try (Cursor rows = new HDvideoDBsettings(activity).getDB().rawQuery("select count(*) from HDvideoTAB1", null)) {
+            rows.moveToFirst();
+            assertEquals(1, rows.getInt(0));
+        }
     }
 
     @Test

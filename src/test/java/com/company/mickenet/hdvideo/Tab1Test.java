@@ -25,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -109,6 +111,16 @@ public class Tab1Test {
             shared.add(pathOf(activity, uri, null));
         }
         assertEquals(new HashSet<String>(Arrays.asList(videos[1].getAbsolutePath(), videos[0].getAbsolutePath())), shared);
+
+        // A video that another app removed from the media library has nothing to share.
+        removeFromMediaLibrary(activity, videos[2]);
+        list.setItemChecked(0, true);
+        list.setItemChecked(1, true);
+        clickActionModeItem(activity, R.string.share);
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, uris.size());
+        assertEquals(videos[1].getAbsolutePath(), pathOf(activity, uris.get(0), null));
     }
 
     @Test
@@ -137,6 +149,8 @@ public class Tab1Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("( 1 ) video", tabTitle.getText().toString());
 
+        // The last one was removed from the media library by another app meanwhile.
+        removeFromMediaLibrary(activity, videos[0]);
         list.setItemChecked(0, true);
         clickActionModeItem(activity, R.string.delete);
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -145,6 +159,18 @@ public class Tab1Test {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutFor_emptyListDisplay1).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("( 0 ) video", tabTitle.getText().toString());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedKeepsItsMediaLibrarySizeAndTheOthersAreListed() throws Exception {
+        File[] videos = AppUnderTest.putVideos(AppUnderTest.TEST_VIDEOS, "Zebra.mp4", "apple.mp4", "Mango.mp4");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(videos[1].getAbsolutePath()),
+                new IllegalArgumentException("cannot open"));
+        MainActivity activity = AppUnderTest.startGranted();
+        Tab1 tab = AppUnderTest.tab(activity);
+
+        assertEquals(3, tab.mVideoListView.getAdapter().getCount());
+        assertEquals("320x240", text(tab.getViewByPosition(0, tab.mVideoListView), R.id.videoSizeScreen));
     }
 
     @Test
@@ -178,6 +204,11 @@ public class Tab1Test {
                 selection, selectionArgs, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
+    }
+
+    private static void removeFromMediaLibrary(MainActivity activity, File video) {
+        activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Video.Media.DATA + " = ?", new String[]{video.getAbsolutePath()});
     }
 
     private static String text(View row, int id) {

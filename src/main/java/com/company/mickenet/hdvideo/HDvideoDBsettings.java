@@ -101,7 +101,7 @@ public class HDvideoDBsettings extends HDvideoDataBase {
                 && HDBD_select.getSCRENN_SIZE().equals("NULL")) {
             try {
                 Cursor cursor = mDB.rawQuery("select " + KEY + " from " + TABLE_NAME + " where " + KEY + " = ?",
-                        new String[]{String.valueOf(1)});
+                        new String[]{"1"});
                 if (cursor.moveToFirst()) {
                     final_resut = cursor.getString(0);
                 } else {

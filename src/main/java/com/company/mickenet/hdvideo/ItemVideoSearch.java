@@ -23,8 +23,7 @@ public class ItemVideoSearch {
     }
 
     public String getVideoPath() {
-        String file_path = videoPath;
-        return file_path;
+        return videoPath;
     }
 
     /**
@@ -32,8 +31,7 @@ public class ItemVideoSearch {
      * "/sdcard/clip.mp4" gives "clip".
      */
     public String getVideoName() {
-        String videoName = videoPath.substring(videoPath.lastIndexOf("/") + 1, videoPath.lastIndexOf("."));
-        return videoName;
+        return videoPath.substring(videoPath.lastIndexOf("/") + 1, videoPath.lastIndexOf("."));
     }
 
     public Bitmap getThumbnail_path() {

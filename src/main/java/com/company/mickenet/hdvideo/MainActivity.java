@@ -26,7 +26,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -221,7 +220,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         }
 
 
-        String[] projection = {MediaStore.Video.VideoColumns.DATA};
         // getColumnIndexOrThrow throws IllegalArgumentException if the provider lacks "_data" or
         // "_id".
         Cursor curImage__ = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,null,null,null,null);
@@ -306,7 +304,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchMenuItem = menu.findItem(R.id.search_video);
         searchView = (SearchView) searchMenuItem.getActionView();
-        ImageView v  = (ImageView) searchView.findViewById(R.id.search_button);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView .setQueryHint(getResources().getString(R.string.searchHint));
         searchView.setSubmitButtonEnabled(true);
@@ -323,7 +320,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
      */
     public void MethodForSarch__(){
 
-        String[] projection__ = {MediaStore.Video.VideoColumns.DATA,MediaStore.Video.Thumbnails.VIDEO_ID};
         String[] videoThumbNail_PROJECTION_ = { MediaStore.Video.Media._ID,
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.DISPLAY_NAME,
@@ -334,7 +330,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         };
 
         Cursor videoCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,videoThumbNail_PROJECTION_,null,null,null);
-        String[] projection = {MediaStore.Video.VideoColumns.DATA};
         count = videoCursor.getCount();
         ListInItemVideoSearch = new  ArrayList<ItemVideoSearch>();
         if(videoCursor.getCount() > 0){

@@ -123,7 +123,7 @@ public class Tab1 extends Fragment
         // and list setup happen here and only thumbnail creation runs on the pool.
         // THREAD_POOL_EXECUTOR runs it alongside other AsyncTasks instead of behind them on the
         // serial default executor.
-        asynTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[] {});
+        asynTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         return v;
     }
@@ -153,8 +153,6 @@ public class Tab1 extends Fragment
         @Override
         protected void onPreExecute() {
             try {
-                String[] columns={MediaStore.Images.ImageColumns.DATA,MediaStore.Video.Thumbnails.VIDEO_ID};
-
                 String[] proj = { MediaStore.Video.Media._ID,
                         MediaStore.Video.Media.DATA,
                         MediaStore.Video.Media.DISPLAY_NAME,
@@ -188,11 +186,8 @@ public class Tab1 extends Fragment
                     Long video_duration=videoCursor.getLong(video_Duration_index);
 
 
-                    int id=videoCursor.getInt(video_ID_index);
                     String videoSizeInString=ymethods.sizeCalculate(video_size);
                     String videoDUration=ymethods.durationCalculate(video_duration);
-                    String path=videoCursor.getString(file_path);
-                    long ID=videoCursor.getLong(video_ID_index);
 
 
                     String filePath=videoCursor.getString(file_path);
@@ -438,9 +433,6 @@ public class Tab1 extends Fragment
 
 
                         String FilePath=itemsVideoForGettingData.getFile_path();
-                        String video_sizeInString=itemsVideoForGettingData.getVideoSizeInString();
-                        String video_Time=itemsVideoForGettingData.getVideoTime();
-                        String videoExtension=itemsVideoForGettingData.getVideoExtension();
                         Bitmap OldBitmap=itemsVideoForGettingData.getThumbnail_path();
                         // Only items without a thumbnail get one; MICRO_KIND asks for the smallest
                         // size.
@@ -464,7 +456,7 @@ public class Tab1 extends Fragment
 
 
                             // Progress is published only when a thumbnail was made.
-                            publishProgress(new Integer[]{j});
+                            publishProgress(j);
 
                         }
                         }

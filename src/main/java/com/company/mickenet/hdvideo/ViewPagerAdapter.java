@@ -27,8 +27,7 @@ class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
 
             case 0:
-                Tab1 tab1 = new Tab1();
-                return tab1;
+                return new Tab1();
 
 
         }

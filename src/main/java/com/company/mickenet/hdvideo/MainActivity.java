@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
 
 
-    private android.os.Handler han_4 = new android.os.Handler();
+    private Handler hanForKeyDown = new Handler();
 
     private  SharedPreferences preferences;
     private int count = 0;
@@ -62,8 +62,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     private RelativeLayout layout_for_video_search;
     private SearchView searchView;
     private MenuItem searchMenuItem;
-    private android.os.Handler hanForSplasScreen = new android.os.Handler();
-    private android.os.Handler hanForTabsMenu = new android.os.Handler();
+    private Handler hanForSplasScreen = new Handler();
+    private Handler hanForTabsMenu = new Handler();
     private int video_count = 0;
     private HDvideoDataBaseGetAndSet hDvideoDataBaseGetAndSet = null;
     private HDvideoDBsettings hDvideoDBsettings = null;
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                   Toast.makeText(pContext,getResources().getString(R.string.exitApp),Toast.LENGTH_SHORT).show();
                   // This always sets true here. The posted runnable clears it after 5000 ms.
                   keyDownState = keyDownState ? false : true;
-                  han_4.postDelayed(forKeyDownStatementChanging,5000);
+                  hanForKeyDown.postDelayed(forKeyDownStatementChanging,5000);
               }else{
                   finish();
               }
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
           layout_for_video_search.setVisibility(View.VISIBLE);
           // Typing cancels a pending exit press, so the next Back closes the search instead of
           // quitting.
-          han_4.removeCallbacks(forKeyDownStatementChanging);
+          hanForKeyDown.removeCallbacks(forKeyDownStatementChanging);
           keyDownState = false;
           searchState = true;
       }

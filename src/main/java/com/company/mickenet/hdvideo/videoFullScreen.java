@@ -72,15 +72,15 @@ public class videoFullScreen extends Activity {
      * the next touch hides them.
      */
     private int numberOfUnderVideoTouched = 0;
-    private Handler han_2 = new Handler();
+    private Handler han_for_layout_gone = new Handler();
     private RelativeLayout layout_center_one_underVideoViewLayout;
     private ContentResolver contentResolver ;
     private boolean fromActionView = false;
-    private Handler han_3 = new Handler();
+    private Handler han_for_play_button = new Handler();
     private Handler han_for_volume_only = new Handler();
     private RelativeLayout layout_for_only_volume__;
     private Context pContext = null;
-    private Cursor videoCursor__2 = null;
+    private Cursor videoCursor = null;
     private TextView volumeLevelTextView_2;
     private TextView screenBrightness = null;
     private String videoPathSelectedFrom_actionView;
@@ -153,11 +153,11 @@ public class videoFullScreen extends Activity {
                     String[] proj = {MediaStore.Video.Media.DATA};
                     try
                     {
-                        videoCursor__2 = contentResolver.query(videoUrl, proj,  null, null, null);
+                        videoCursor = contentResolver.query(videoUrl, proj,  null, null, null);
                         // getColumnIndexOrThrow throws if the provider has no DATA column.
                         // videoIndex then stays -1, getString(-1) below throws, and the URI-string
                         // fallback is used.
-                        videoIndex = videoCursor__2.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                        videoIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                     } catch (Exception e)
                     {
                         e.printStackTrace();
@@ -171,17 +171,17 @@ public class videoFullScreen extends Activity {
                             // If the query threw or returned null, the cursor is null here. The
                             // exception is caught, and the null check below picks the URI-string
                             // path.
-                            videoCursor__2.moveToFirst();
+                            videoCursor.moveToFirst();
                         } catch (Exception e)
                         {
                             e.printStackTrace();
                         }
 
-                        if (videoCursor__2 != null)
+                        if (videoCursor != null)
                         {
                             try
                             {
-                                videoPathSelectedFrom_actionView = videoCursor__2.getString(videoIndex);
+                                videoPathSelectedFrom_actionView = videoCursor.getString(videoIndex);
                             } catch (Exception e)
                             {
                                 e.printStackTrace();
@@ -212,7 +212,7 @@ public class videoFullScreen extends Activity {
                             // A null cursor with a URI means the content provider query gave
                             // nothing back. Both branches go to MainActivity and close this
                             // screen; only this one shows the toast first.
-                            if (videoUrl != null && videoCursor__2 == null)
+                            if (videoUrl != null && videoCursor == null)
                             {
                                 // this means we have problem with content provider
                                 Toast.makeText(this,this.getResources().getString(R.string.source_not_ready), Toast.LENGTH_SHORT).show();
@@ -270,12 +270,12 @@ public class videoFullScreen extends Activity {
                                 buttonPlay__.setImageResource(R.drawable.ic_launcher_player);
                                 // Paused state: the auto-hide is cancelled so the controls stay
                                 // visible. The play button is re-enabled 100 ms later through
-                                // han_3, because autoLayoutGone and the hide touch leave it
-                                // disabled.
-                                han_2.removeCallbacks(autoLayoutGone);
+                                // han_for_play_button, because autoLayoutGone and the hide touch
+                                // leave it disabled.
+                                han_for_layout_gone.removeCallbacks(autoLayoutGone);
                                 layout_center_one_underVideoViewLayout.setVisibility(View.GONE);
-                                han_3.removeCallbacks(playButtonEnableMethode);
-                                han_3.postDelayed(playButtonEnableMethode, 100);
+                                han_for_play_button.removeCallbacks(playButtonEnableMethode);
+                                han_for_play_button.postDelayed(playButtonEnableMethode, 100);
                                 buttonPlay__.setVisibility(View.VISIBLE);
                                 videoBottomBar.setVisibility(View.VISIBLE);
                                 video_nameLayout.setVisibility(View.VISIBLE);
@@ -293,9 +293,9 @@ public class videoFullScreen extends Activity {
 
                         }
                     }
-                    if (videoCursor__2 != null)
+                    if (videoCursor != null)
                     {
-                        videoCursor__2.close();
+                        videoCursor.close();
                     }
                 }
             }
@@ -352,10 +352,10 @@ public class videoFullScreen extends Activity {
                     {
                         videoView.pause();
                         buttonPlay__.setImageResource(R.drawable.ic_launcher_player);
-                        han_2.removeCallbacks(autoLayoutGone);
+                        han_for_layout_gone.removeCallbacks(autoLayoutGone);
                         layout_center_one_underVideoViewLayout.setVisibility(View.GONE);
-                        han_3.removeCallbacks(playButtonEnableMethode);
-                        han_3.postDelayed(playButtonEnableMethode, 100);
+                        han_for_play_button.removeCallbacks(playButtonEnableMethode);
+                        han_for_play_button.postDelayed(playButtonEnableMethode, 100);
                         buttonPlay__.setVisibility(View.VISIBLE);
                         videoBottomBar.setVisibility(View.VISIBLE);
                         video_nameLayout.setVisibility(View.VISIBLE);
@@ -384,10 +384,10 @@ public class videoFullScreen extends Activity {
                 {
                     try {
                         videoView.pause();
-                        han_2.removeCallbacks(autoLayoutGone);
+                        han_for_layout_gone.removeCallbacks(autoLayoutGone);
                         layout_center_one_underVideoViewLayout.setVisibility(View.GONE);
-                        han_3.removeCallbacks(playButtonEnableMethode);
-                        han_3.postDelayed(playButtonEnableMethode, 100);
+                        han_for_play_button.removeCallbacks(playButtonEnableMethode);
+                        han_for_play_button.postDelayed(playButtonEnableMethode, 100);
                         buttonPlay__.setVisibility(View.VISIBLE);
                         videoBottomBar.setVisibility(View.VISIBLE);
                         video_nameLayout.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class videoFullScreen extends Activity {
                     {
                         // The controls hide themselves 7000 ms after playback resumes, unless
                         // something removes autoLayoutGone first.
-                        han_2.postDelayed(autoLayoutGone,7000);
+                        han_for_layout_gone.postDelayed(autoLayoutGone,7000);
                         videoView.start();
                         videoPlayingState = !videoPlayingState;
                         buttonPlay__.setImageResource(R.drawable.ic_launcher);
@@ -443,11 +443,11 @@ public class videoFullScreen extends Activity {
                 numberOfUnderVideoTouched++;
                 if (numberOfUnderVideoTouched == 1)
                 {
-                    han_2.removeCallbacks(autoLayoutGone);
-                    han_2.postDelayed(autoLayoutGone,7000);
+                    han_for_layout_gone.removeCallbacks(autoLayoutGone);
+                    han_for_layout_gone.postDelayed(autoLayoutGone,7000);
                     layout_center_one_underVideoViewLayout.setVisibility(View.GONE);
-                    han_3.removeCallbacks(playButtonEnableMethode);
-                    han_3.postDelayed(playButtonEnableMethode,100);
+                    han_for_play_button.removeCallbacks(playButtonEnableMethode);
+                    han_for_play_button.postDelayed(playButtonEnableMethode,100);
                     buttonPlay__.setVisibility(View.VISIBLE);
                     videoBottomBar.setVisibility(View.VISIBLE);
                     video_nameLayout.setVisibility(View.VISIBLE);
@@ -465,7 +465,7 @@ public class videoFullScreen extends Activity {
                     video_nameLayout.setVisibility(View.GONE);
                     numberOfUnderVideoTouched=0;
                     // The controls are already hidden, so a pending auto-hide is dropped.
-                    han_2.removeCallbacks(autoLayoutGone);
+                    han_for_layout_gone.removeCallbacks(autoLayoutGone);
 
                 }
 
@@ -480,11 +480,11 @@ public class videoFullScreen extends Activity {
                 numberOfUnderVideoTouched++;
                 if (numberOfUnderVideoTouched == 1)
                 {
-                    han_2.removeCallbacks(autoLayoutGone);
-                    han_2.postDelayed(autoLayoutGone,7000);
+                    han_for_layout_gone.removeCallbacks(autoLayoutGone);
+                    han_for_layout_gone.postDelayed(autoLayoutGone,7000);
                     layout_center_one_underVideoViewLayout.setVisibility(View.GONE);
-                    han_3.removeCallbacks(playButtonEnableMethode);
-                    han_3.postDelayed(playButtonEnableMethode,100);
+                    han_for_play_button.removeCallbacks(playButtonEnableMethode);
+                    han_for_play_button.postDelayed(playButtonEnableMethode,100);
                     buttonPlay__.setVisibility(View.VISIBLE);
                     videoBottomBar.setVisibility(View.VISIBLE);
                     video_nameLayout.setVisibility(View.VISIBLE);
@@ -499,7 +499,7 @@ public class videoFullScreen extends Activity {
                     videoBottomBar.setVisibility(View.GONE);
                     video_nameLayout.setVisibility(View.GONE);
                     numberOfUnderVideoTouched=0;
-                    han_2.removeCallbacks(autoLayoutGone);
+                    han_for_layout_gone.removeCallbacks(autoLayoutGone);
 
                 }
 
@@ -514,11 +514,11 @@ public class videoFullScreen extends Activity {
                 numberOfUnderVideoTouched++;
                 if (numberOfUnderVideoTouched == 1)
                 {
-                    han_2.removeCallbacks(autoLayoutGone);
-                    han_2.postDelayed(autoLayoutGone,7000);
+                    han_for_layout_gone.removeCallbacks(autoLayoutGone);
+                    han_for_layout_gone.postDelayed(autoLayoutGone,7000);
                     layout_center_one_underVideoViewLayout.setVisibility(View.GONE);
-                    han_3.removeCallbacks(playButtonEnableMethode);
-                    han_3.postDelayed(playButtonEnableMethode,100);
+                    han_for_play_button.removeCallbacks(playButtonEnableMethode);
+                    han_for_play_button.postDelayed(playButtonEnableMethode,100);
                     buttonPlay__.setVisibility(View.VISIBLE);
                     videoBottomBar.setVisibility(View.VISIBLE);
                     video_nameLayout.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class videoFullScreen extends Activity {
                     videoBottomBar.setVisibility(View.GONE);
                     video_nameLayout.setVisibility(View.GONE);
                     numberOfUnderVideoTouched=0;
-                    han_2.removeCallbacks(autoLayoutGone);
+                    han_for_layout_gone.removeCallbacks(autoLayoutGone);
 
                 }
 
@@ -548,11 +548,11 @@ public class videoFullScreen extends Activity {
                 numberOfUnderVideoTouched++;
                 if (numberOfUnderVideoTouched == 1)
                 {
-                    han_2.removeCallbacks(autoLayoutGone);
-                    han_2.postDelayed(autoLayoutGone,7000);
+                    han_for_layout_gone.removeCallbacks(autoLayoutGone);
+                    han_for_layout_gone.postDelayed(autoLayoutGone,7000);
                     layout_center_one_underVideoViewLayout.setVisibility(View.GONE);
-                    han_3.removeCallbacks(playButtonEnableMethode);
-                    han_3.postDelayed(playButtonEnableMethode,100);
+                    han_for_play_button.removeCallbacks(playButtonEnableMethode);
+                    han_for_play_button.postDelayed(playButtonEnableMethode,100);
                     buttonPlay__.setVisibility(View.VISIBLE);
                     videoBottomBar.setVisibility(View.VISIBLE);
                     video_nameLayout.setVisibility(View.VISIBLE);
@@ -567,7 +567,7 @@ public class videoFullScreen extends Activity {
                     videoBottomBar.setVisibility(View.GONE);
                     video_nameLayout.setVisibility(View.GONE);
                     numberOfUnderVideoTouched=0;
-                    han_2.removeCallbacks(autoLayoutGone);
+                    han_for_layout_gone.removeCallbacks(autoLayoutGone);
 
                 }
 
@@ -582,11 +582,11 @@ public class videoFullScreen extends Activity {
                 numberOfUnderVideoTouched++;
                 if (numberOfUnderVideoTouched == 1)
                 {
-                    han_2.removeCallbacks(autoLayoutGone);
-                    han_2.postDelayed(autoLayoutGone,7000);
+                    han_for_layout_gone.removeCallbacks(autoLayoutGone);
+                    han_for_layout_gone.postDelayed(autoLayoutGone,7000);
                     layout_center_one_underVideoViewLayout.setVisibility(View.GONE);
-                    han_3.removeCallbacks(playButtonEnableMethode);
-                    han_3.postDelayed(playButtonEnableMethode,100);
+                    han_for_play_button.removeCallbacks(playButtonEnableMethode);
+                    han_for_play_button.postDelayed(playButtonEnableMethode,100);
                     buttonPlay__.setVisibility(View.VISIBLE);
                     videoBottomBar.setVisibility(View.VISIBLE);
                     video_nameLayout.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class videoFullScreen extends Activity {
                     videoBottomBar.setVisibility(View.GONE);
                     video_nameLayout.setVisibility(View.GONE);
                     numberOfUnderVideoTouched=0;
-                    han_2.removeCallbacks(autoLayoutGone);
+                    han_for_layout_gone.removeCallbacks(autoLayoutGone);
 
                 }
 
@@ -636,8 +636,8 @@ public class videoFullScreen extends Activity {
                     videoposition_String = yMethods.durationCalculate(videoposition);
                     videoDuration_String = yMethods.durationCalculate(videoDuration);
                     TextViewVideoDuaration.setText(videoposition_String + " - " + videoDuration_String);
-                    han_2.removeCallbacks(autoLayoutGone);
-                    han_2.postDelayed(autoLayoutGone, 7000);
+                    han_for_layout_gone.removeCallbacks(autoLayoutGone);
+                    han_for_layout_gone.postDelayed(autoLayoutGone, 7000);
                     if (videoPlayingState)
                     {
                         videoView.start();
@@ -688,8 +688,8 @@ public class videoFullScreen extends Activity {
         // Pauses and removes every pending UI callback, so nothing runs while the activity is
         // stopped. han_for_volume_only is not cleared here.
         videoView.pause();
-        han_2.removeCallbacks(autoLayoutGone);
-        han_3.removeCallbacks(playButtonEnableMethode);
+        han_for_layout_gone.removeCallbacks(autoLayoutGone);
+        han_for_play_button.removeCallbacks(playButtonEnableMethode);
         han.removeCallbacks(runforUpdating);
         super.onStop();
     }
@@ -895,15 +895,15 @@ public class videoFullScreen extends Activity {
                 finish();
             }
             layout_center_one_underVideoViewLayout.setVisibility(View.GONE);
-            han_3.removeCallbacks(playButtonEnableMethode);
-            han_3.postDelayed(playButtonEnableMethode, 100);
+            han_for_play_button.removeCallbacks(playButtonEnableMethode);
+            han_for_play_button.postDelayed(playButtonEnableMethode, 100);
             buttonPlay__.setVisibility(View.VISIBLE);
             videoBottomBar.setVisibility(View.VISIBLE);
             video_nameLayout.setVisibility(View.VISIBLE);
             layout_for_only_volume__.setVisibility(View.GONE);
             han_for_volume_only.removeCallbacks(runnable_for_only_volume_for_viewGone);
             numberOfUnderVideoTouched = 1;
-            han_2.removeCallbacks(autoLayoutGone);
+            han_for_layout_gone.removeCallbacks(autoLayoutGone);
             buttonPlay__.setImageResource(R.drawable.ic_launcher_player);
 
             if (!fromActionView)

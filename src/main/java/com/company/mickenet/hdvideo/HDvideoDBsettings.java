@@ -91,7 +91,7 @@ public class HDvideoDBsettings extends HDvideoDataBase {
     //select
     public String selectionInTable(HDvideoDataBaseGetAndSet HDBD_select) {
         // Stays null when the query matches neither form, or when the query aborts.
-        String final_resut = null;
+        String final_result = null;
 
         // an all-"NULL" query with id -1 checks for row 1, the row every caller reads and
         // updates, and inserts it when missing
@@ -103,10 +103,10 @@ public class HDvideoDBsettings extends HDvideoDataBase {
                 Cursor cursor = mDB.rawQuery("select " + KEY + " from " + TABLE_NAME + " where " + KEY + " = ?",
                         new String[]{"1"});
                 if (cursor.moveToFirst()) {
-                    final_resut = cursor.getString(0);
+                    final_result = cursor.getString(0);
                 } else {
                     // Returns "-1" to tell the caller that a new row was just inserted, not found.
-                    final_resut = "-1";
+                    final_result = "-1";
                     addInTable(HDBD_select);
                 }
                 cursor.close();
@@ -117,9 +117,9 @@ public class HDvideoDBsettings extends HDvideoDataBase {
             try {
                 Cursor cursor = mDB.rawQuery("select " + TAB_NEW_TITLE_UPDATED + " from " + TABLE_NAME + " where " + KEY + " = ?", new String[]{String.valueOf(HDBD_select.getId())});
                 if (cursor.moveToFirst()) {
-                    final_resut = cursor.getString(0);
+                    final_result = cursor.getString(0);
                 } else {
-                    final_resut = "no";
+                    final_result = "no";
                 }
                 cursor.close();
 
@@ -127,6 +127,6 @@ public class HDvideoDBsettings extends HDvideoDataBase {
                 ex.printStackTrace();
             }
         }
-        return final_resut;
+        return final_result;
     }
 }

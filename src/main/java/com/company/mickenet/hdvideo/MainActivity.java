@@ -38,8 +38,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     String string_from_resourcesVideo;
     CharSequence Titles[];
     int Numberoftabs =1;
-    private final int MY_PERMISSION_REQUEST_READ_ETERNAL_STORAGE = 1;
-    private final int MY_PERMISSION_REQUEST_WRITE_ETERNAL_STORAGE = 2;
+    private final int MY_PERMISSION_REQUEST_READ_EXTERNAL_STORAGE = 1;
+    private final int MY_PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE = 2;
     private boolean keyDownState = false;
     private boolean searchState = false;
 
@@ -137,21 +137,21 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             // Both branches issue the same request; no rationale is shown.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE},
-                        MY_PERMISSION_REQUEST_READ_ETERNAL_STORAGE);
+                        MY_PERMISSION_REQUEST_READ_EXTERNAL_STORAGE);
             }
             else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        MY_PERMISSION_REQUEST_READ_ETERNAL_STORAGE);
+                        MY_PERMISSION_REQUEST_READ_EXTERNAL_STORAGE);
             }
 
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSION_REQUEST_WRITE_ETERNAL_STORAGE);
+                        MY_PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
             else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSION_REQUEST_WRITE_ETERNAL_STORAGE);
+                        MY_PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
         }else {
             MethodForSarch__();
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     @Override
     public void onRequestPermissionsResult(int requestCode, String permission[], int[] grantResult) {
         switch (requestCode) {
-            case MY_PERMISSION_REQUEST_READ_ETERNAL_STORAGE: {
+            case MY_PERMISSION_REQUEST_READ_EXTERNAL_STORAGE: {
                 // An empty result array, as when the request is interrupted, counts as a denial
                 // and closes the activity.
                 if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
@@ -172,11 +172,11 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    MY_PERMISSION_REQUEST_WRITE_ETERNAL_STORAGE);
+                                    MY_PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
                         }
                         else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    MY_PERMISSION_REQUEST_WRITE_ETERNAL_STORAGE);
+                                    MY_PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
                         }
                     } else {
                         MethodForSarch__();
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 }
                 break;
             }
-            case MY_PERMISSION_REQUEST_WRITE_ETERNAL_STORAGE: {
+            case MY_PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
                     MethodForSarch__();
                     MainActivity_Methode();

@@ -77,7 +77,7 @@ public class Tab1 extends Fragment
     private Cursor videoCursor=null;
     private HDvideoDataBaseGetAndSet hDvideoDataBaseGetAndSet=null;
     private HDvideoDBsettings hDvideoDBsettings=null;
-    private MediaMetadataRetriever retreiver=new MediaMetadataRetriever();
+    private MediaMetadataRetriever retriever=new MediaMetadataRetriever();
     private ArrayList<Uri> videoUrisForSharing;
     private ItemsVideo itemTypesforSetting;
 
@@ -95,7 +95,7 @@ public class Tab1 extends Fragment
     public void onDestroy()
     {
         try {
-            retreiver.release();
+            retriever.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -118,12 +118,12 @@ public class Tab1 extends Fragment
         linearLayoutFor_emptyListDisplay1=(LinearLayout)v.findViewById(R.id.linearLayoutFor_emptyListDisplay1);
         ymethods=new YMethods(pContext);
         preferences= PreferenceManager.getDefaultSharedPreferences(pContext);
-        VideoAsynTask asynTask=new VideoAsynTask();
+        VideoAsyncTask asyncTask=new VideoAsyncTask();
         // onPreExecute runs on this main thread before the task is queued, so the MediaStore scan
         // and list setup happen here and only thumbnail creation runs on the pool.
         // THREAD_POOL_EXECUTOR runs it alongside other AsyncTasks instead of behind them on the
         // serial default executor.
-        asynTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         return v;
     }
@@ -147,7 +147,7 @@ public class Tab1 extends Fragment
      * onPreExecute builds the whole list and its listeners on the main thread. doInBackground then
      * creates missing thumbnails one item at a time, and onProgressUpdate redraws the list.
      */
-    private class VideoAsynTask extends AsyncTask <String,Integer,String>
+    private class VideoAsyncTask extends AsyncTask <String,Integer,String>
     {
 
         @Override
@@ -164,13 +164,13 @@ public class Tab1 extends Fragment
                 // file name below.
                 videoCursor=contentResolver.query(MediaStore.Video.Media.
                         EXTERNAL_CONTENT_URI,proj,null,null,null);
-                int videoCursorLenght=videoCursor.getCount();
+                int videoCursorLength=videoCursor.getCount();
                 // doInBackground loops up to this count over list_videos; an index past the end of
                 // the list throws and is caught per item.
-                FileLength=videoCursorLenght;
+                FileLength=videoCursorLength;
                 list_videos=new ArrayList<ItemsVideo>();
                 list_for_video_fragment=new ArrayList<String>();
-                for (int i=0;i<videoCursorLenght;i++)
+                for (int i=0;i<videoCursorLength;i++)
                 {
                     int file_path=videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                     int video_ID_index=videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
@@ -196,9 +196,9 @@ public class Tab1 extends Fragment
                     int videoScreenSizeInWidth=videoCursor.getInt(video_widthIndex);
                     int videoScreenSizeInHeight=videoCursor.getInt(video_HeightIndex);
                     try {
-                        retreiver.setDataSource(filePath);
-                        videoScreenSizeInWidth=Integer.valueOf(retreiver.extractMetadata(retreiver.METADATA_KEY_VIDEO_WIDTH));
-                        videoScreenSizeInHeight=Integer.valueOf(retreiver.extractMetadata(retreiver.METADATA_KEY_VIDEO_HEIGHT));
+                        retriever.setDataSource(filePath);
+                        videoScreenSizeInWidth=Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                        videoScreenSizeInHeight=Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

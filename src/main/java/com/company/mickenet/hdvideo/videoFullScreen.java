@@ -216,14 +216,14 @@ public class videoFullScreen extends Activity {
                             {
                                 // this means we have problem with content provider
                                 Toast.makeText(this,this.getResources().getString(R.string.source_not_ready), Toast.LENGTH_SHORT).show();
-                                Intent intentFromVideoFullScreenToHDvideoome = new Intent(this,MainActivity.class);
-                                startActivity(intentFromVideoFullScreenToHDvideoome);
+                                Intent intentFromVideoFullScreenToHDvideoHome = new Intent(this,MainActivity.class);
+                                startActivity(intentFromVideoFullScreenToHDvideoHome);
                                 finish();
                             }
                             else
                             {
-                                Intent intentFromVideoFullScreenToHDvideoome = new Intent(this,MainActivity.class);
-                                startActivity(intentFromVideoFullScreenToHDvideoome);
+                                Intent intentFromVideoFullScreenToHDvideoHome = new Intent(this,MainActivity.class);
+                                startActivity(intentFromVideoFullScreenToHDvideoHome);
                                 finish();
                             }
                         }
@@ -912,8 +912,8 @@ public class videoFullScreen extends Activity {
             }
             else
             {
-                Intent intentFromVideoFullScreenToHDvideoome = new Intent(this,MainActivity.class);
-                startActivity(intentFromVideoFullScreenToHDvideoome);
+                Intent intentFromVideoFullScreenToHDvideoHome = new Intent(this,MainActivity.class);
+                startActivity(intentFromVideoFullScreenToHDvideoHome);
                 finish();
             }
         }

@@ -88,8 +88,8 @@ public class FileAdapter extends BaseAdapter {
             // If the bitmap fails to load, the exception is only printed and the row keeps
             // whatever image the recycled view last had.
             try {
-                if (itemVideo.getThumbnail_path() != null) {
-                    viewHolder.file_thumbnail.setImageBitmap(itemVideo.getThumbnail_path());
+                if (itemVideo.getThumbnail() != null) {
+                    viewHolder.file_thumbnail.setImageBitmap(itemVideo.getThumbnail());
                 } else {
                     viewHolder.file_thumbnail.setImageResource(R.drawable.ic_launcher_for_file);
                 }

@@ -34,7 +34,7 @@ public class ItemVideoSearch {
         return videoPath.substring(videoPath.lastIndexOf("/") + 1, videoPath.lastIndexOf("."));
     }
 
-    public Bitmap getThumbnail_path() {
+    public Bitmap getThumbnail() {
         return SearchVideoBitmap;
     }
 

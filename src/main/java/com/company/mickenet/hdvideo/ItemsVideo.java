@@ -14,7 +14,7 @@ public class ItemsVideo {
 
     private Context context;
     private String file_path;
-    private Bitmap thumbnail_name;
+    private Bitmap thumbnail;
     private String videoSizeInString;
     private String videoTime;
     private String videoExtension;
@@ -24,14 +24,14 @@ public class ItemsVideo {
     private View myLayout;
     private SharedPreferences preferences__ = null;
 
-    public ItemsVideo(Context pContext, String pfile_path, Bitmap pthmbnail_name,
-                      String bdVideoSize, String FileLength, String pVideoScreenSize, String pVideoWidth, String pVideoHeight) {
+    public ItemsVideo(Context pContext, String pfile_path, Bitmap pThumbnail,
+                      String bdVideoSize, String pVideoTime, String pVideoScreenSize, String pVideoWidth, String pVideoHeight) {
         videoScreenSize = pVideoScreenSize;
         context = pContext;
         file_path = pfile_path;
-        thumbnail_name = pthmbnail_name;
+        thumbnail = pThumbnail;
         videoSizeInString = bdVideoSize;
-        videoTime = FileLength;
+        videoTime = pVideoTime;
         videoWidth = pVideoWidth;
         videoHeight = pVideoHeight;
         preferences__ = PreferenceManager.getDefaultSharedPreferences(context);
@@ -65,12 +65,12 @@ public class ItemsVideo {
         return file_path;
     }
 
-    public Bitmap getThumbnail_path() {
-        return thumbnail_name;
+    public Bitmap getThumbnail() {
+        return thumbnail;
     }
 
-    public void setThumbnail_path(Bitmap thumbnail_nameFromAsynTask) {
-        this.thumbnail_name = thumbnail_nameFromAsynTask;
+    public void setThumbnail(Bitmap thumbnailFromAsyncTask) {
+        this.thumbnail = thumbnailFromAsyncTask;
     }
 
     public String getVideoSizeInString() {

@@ -62,7 +62,7 @@ public class Tab1 extends Fragment
     private MainActivity mainActivity__=null;
     private LinearLayout progressBarLayoutTab1=null;
     private Handler han=new Handler();
-    private int FileLength=0;
+    private int videoCount=0;
     private ListAdapter al=null;
     private  int j=0;
     private ItemsVideo itemsVideoForGettingData=null;
@@ -73,7 +73,7 @@ public class Tab1 extends Fragment
     private LinearLayout linearLayoutFor_emptyListDisplay1=null;
     private int checkedCount;
     private ArrayList <String>list_for_video_fragment=null;
-    private Set<String> set__;
+    private Set<String> videoPathSet;
     private Cursor videoCursor=null;
     private HDvideoDataBaseGetAndSet hDvideoDataBaseGetAndSet=null;
     private HDvideoDBsettings hDvideoDBsettings=null;
@@ -167,7 +167,7 @@ public class Tab1 extends Fragment
                 int videoCursorLength=videoCursor.getCount();
                 // doInBackground loops up to this count over list_videos; an index past the end of
                 // the list throws and is caught per item.
-                FileLength=videoCursorLength;
+                videoCount=videoCursorLength;
                 list_videos=new ArrayList<ItemsVideo>();
                 list_for_video_fragment=new ArrayList<String>();
                 for (int i=0;i<videoCursorLength;i++)
@@ -409,8 +409,8 @@ public class Tab1 extends Fragment
                 });
                  SharedPreferences pref= PreferenceManager.getDefaultSharedPreferences(pContext);
                 SharedPreferences.Editor editor=pref.edit();
-                set__=new HashSet<String>(list_for_video_fragment);
-               editor.putStringSet("VIDEO_PATH_FRAGMENT_LIST", set__);
+                videoPathSet=new HashSet<String>(list_for_video_fragment);
+               editor.putStringSet("VIDEO_PATH_FRAGMENT_LIST", videoPathSet);
                 editor.commit();
 
 
@@ -424,7 +424,7 @@ public class Tab1 extends Fragment
             try{
                 // itemsVideoForGettingData is a field because onProgressUpdate reads it on the main
                 // thread to place the updated item.
-                for (j=0; j<FileLength;j++)
+                for (j=0; j<videoCount;j++)
                 {
                     try {
 
@@ -433,7 +433,7 @@ public class Tab1 extends Fragment
 
 
                         String FilePath=itemsVideoForGettingData.getFile_path();
-                        Bitmap OldBitmap=itemsVideoForGettingData.getThumbnail_path();
+                        Bitmap OldBitmap=itemsVideoForGettingData.getThumbnail();
                         // Only items without a thumbnail get one; MICRO_KIND asks for the smallest
                         // size.
                         if (OldBitmap==null)
@@ -448,10 +448,10 @@ public class Tab1 extends Fragment
 
                             if (bmp==null)
                             {
-                                itemsVideoForGettingData.setThumbnail_path(video_thumbnail);}
+                                itemsVideoForGettingData.setThumbnail(video_thumbnail);}
                             else {
 
-                                itemsVideoForGettingData.setThumbnail_path(bmp);
+                                itemsVideoForGettingData.setThumbnail(bmp);
                             }
 
 

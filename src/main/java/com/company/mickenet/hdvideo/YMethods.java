@@ -97,11 +97,11 @@ public class YMethods {
 
             if (height > reqHeight || width > reqWidth) {
 
-                final int halfHeight = Math.round((float)height / (float)reqHeight);
-                final int halfWidth = Math.round((float)width / (float)reqWidth);
+                final int heightRatio = Math.round((float)height / (float)reqHeight);
+                final int widthRatio = Math.round((float)width / (float)reqWidth);
 
                 // Choose the smallest ratio as inSampleSize value.
-                inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+                inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
             }
 
             // This offers some additional logic in case the image has a strange
@@ -183,19 +183,19 @@ public class YMethods {
             }
             // Holds the seconds within the current hour, which are split into minutes and seconds
             // below. Under 59 of them the minutes are 00, e.g. 3,605,000 gives "01:00:05".
-            long minute_for_hour = Second1 % 3600;
-            if (minute_for_hour < 59) {
-                String minute__;
-                if (minute_for_hour < 10) {
-                    minute__ = "0" + minute_for_hour;
+            long second_in_hour = Second1 % 3600;
+            if (second_in_hour < 59) {
+                String seconde__;
+                if (second_in_hour < 10) {
+                    seconde__ = "0" + second_in_hour;
                 } else {
-                    minute__ = String.valueOf(minute_for_hour);
+                    seconde__ = String.valueOf(second_in_hour);
                 }
-                videoDuration = hour__ + ":00:" + minute__;
+                videoDuration = hour__ + ":00:" + seconde__;
 
 
             } else {
-                long Minute2_hour = minute_for_hour / 60;
+                long Minute2_hour = second_in_hour / 60;
                 String minute__3;
                 if (Minute2_hour < 10) {
                     minute__3 = "0" + Minute2_hour;
@@ -203,7 +203,7 @@ public class YMethods {
                     minute__3 = String.valueOf(Minute2_hour);
                 }
 
-                long Second2_hour = minute_for_hour % 60;
+                long Second2_hour = second_in_hour % 60;
                 String seconde__3;
                 if (Second2_hour < 10) {
                     seconde__3 = "0" + Second2_hour;

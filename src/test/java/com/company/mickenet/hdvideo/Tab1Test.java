@@ -54,8 +54,8 @@ public class Tab1Test {
         assertRow(tab.getViewByPosition(1, list), "Mango", "5.39 KB", "00:01", "64x48", "mp4");
         assertRow(tab.getViewByPosition(2, list), "Zebra", "11.55 KB", "00:03", "80x60", "mp4");
         // Frames are served only for videos smaller than the 96x96 micro thumbnail.
-        assertNull(((ItemsVideo) list.getAdapter().getItem(0)).getThumbnail_path());
-        assertNotNull(((ItemsVideo) list.getAdapter().getItem(1)).getThumbnail_path());
+        assertNull(((ItemsVideo) list.getAdapter().getItem(0)).getThumbnail());
+        assertNotNull(((ItemsVideo) list.getAdapter().getItem(1)).getThumbnail());
     }
 
     @Test

@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     string_from_resourcesVideo = getResources().getString(R.string.videoTabNamePlural);
                     Titles = new CharSequence[]{"( "+String.valueOf(video_count)+" )" + " " + string_from_resourcesVideo};
                 }
-                // This view exists only after MainActivity_Methode has installed the custom tab
+                // This view exists only after buildVideoTab has installed the custom tab
                 // layout and called tabs.setViewPager.
                 TextView tv =(TextView) findViewById(R.id.tabTitle__);
                 tv.setText(Titles[0]);
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 // not subtract the same count again.
                 hDvideoDataBaseGetAndSet = new HDvideoDataBaseGetAndSet(1L,"NULL","NULL","NULL_UPDATED","NULL");
                 hDvideoDBsettings.updateInTable(hDvideoDataBaseGetAndSet);
-                MethodForSarch__();
+                buildSearchList();
             }
             // Reposts itself on every run; onStop and onDestroy remove it to end the loop.
             hanForTabsMenu.postDelayed(runnableForUpdatingTabsTitle,1500);
@@ -154,8 +154,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         MY_PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
         }else {
-            MethodForSarch__();
-            MainActivity_Methode();
+            buildSearchList();
+            buildVideoTab();
 
         }
     }
@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                     MY_PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
                         }
                     } else {
-                        MethodForSarch__();
-                        MainActivity_Methode();
+                        buildSearchList();
+                        buildVideoTab();
                     }
 
                 } else {
@@ -190,8 +190,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             }
             case MY_PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
-                    MethodForSarch__();
-                    MainActivity_Methode();
+                    buildSearchList();
+                    buildVideoTab();
                 } else {
                     finish();
                 }
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         }
     }
 
-    public void MainActivity_Methode(){
+    public void buildVideoTab(){
         hDvideoDataBaseGetAndSet =   new HDvideoDataBaseGetAndSet(-1L,"NULL","NULL","NULL","NULL");
         hDvideoDBsettings.selectionInTable(hDvideoDataBaseGetAndSet);
 
@@ -222,14 +222,14 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
         // getColumnIndexOrThrow throws IllegalArgumentException if the provider lacks "_data" or
         // "_id".
-        Cursor curImage__ = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,null,null,null,null);
-        curImage__.moveToFirst();
-        int dataCol = curImage__.getColumnIndexOrThrow("_data");
-        int idCol = curImage__.getColumnIndexOrThrow("_id");
-        if(curImage__.getCount() > 0){
+        Cursor videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,null,null,null,null);
+        videoCursor.moveToFirst();
+        int dataCol = videoCursor.getColumnIndexOrThrow("_data");
+        int idCol = videoCursor.getColumnIndexOrThrow("_id");
+        if(videoCursor.getCount() > 0){
             // This is the base that the polling runnable subtracts from. With no videos it is not
             // reset here.
-            video_count =  curImage__.getCount();
+            video_count =  videoCursor.getCount();
             if( video_count > 1){
                 string_from_resourcesVideo = getResources().getString(R.string.videoTabNamePlural);
             }else if( video_count == 1){
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         }else{
             Titles = new CharSequence[]{"( "+0+" )" + " " + getResources().getString(R.string.videoTabName)};
         }
-        curImage__.close();
+        videoCursor.close();
 
 
 
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
      * total; onQueryTextChange filters only when it is positive, because the adapter is created
      * only inside the loop.
      */
-    public void MethodForSarch__(){
+    public void buildSearchList(){
 
         String[] videoThumbNail_PROJECTION_ = { MediaStore.Video.Media._ID,
                 MediaStore.Video.Media.DATA,
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
     @Override
     public void onRestart(){
-        // Restarts the loop that onStop stopped, once MainActivity_Methode has built the tab it
+        // Restarts the loop that onStop stopped, once buildVideoTab has built the tab it
         // updates.
         if (tabs != null) {
             runnableForUpdatingTabsTitle.run();

@@ -86,8 +86,7 @@ public class ItemsVideo {
      * is returned.
      */
     public String getVideoExtension() {
-        // lastIndexOf("") is the string length, so this takes everything after the last dot
-        this.videoExtension = file_path.substring(file_path.lastIndexOf(".") + 1, file_path.lastIndexOf(""));
+        this.videoExtension = file_path.substring(file_path.lastIndexOf(".") + 1);
         return videoExtension;
     }
 

@@ -410,8 +410,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
               {
                   searchMenuItem.collapseActionView();
                   searchView.setQuery("", false);
-                  // This always sets false, since this branch runs only when searchState is true.
-                  searchState = searchState ? false : true;
+                  searchState = false;
                   layout_for_video_search.setVisibility(View.GONE);
                   searchView.clearFocus();
                   searchView.onActionViewCollapsed();
@@ -423,8 +422,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
           }else{
               if(!keyDownState){
                   Toast.makeText(pContext,getResources().getString(R.string.exitApp),Toast.LENGTH_SHORT).show();
-                  // This always sets true here. The posted runnable clears it after 5000 ms.
-                  keyDownState = keyDownState ? false : true;
+                  // The posted runnable clears it after 5000 ms.
+                  keyDownState = true;
                   hanForKeyDown.postDelayed(forKeyDownStatementChanging,5000);
               }else{
                   finish();

@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +63,12 @@ public class FileAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = mInflater.inflate(R.layout.layout_video_items, viewGroup, false);
-            viewHolder.file_name_for_items = (TextView) view.findViewById(R.id.file_name_for_items);
-            viewHolder.file_thumbnail = (ImageView) view.findViewById(R.id.thumbnails);
-            viewHolder.videoSize = (TextView) view.findViewById(R.id.videoSize);
-            viewHolder.videoTime = (TextView) view.findViewById(R.id.videoTime);
-            viewHolder.videoExtension = (TextView) view.findViewById(R.id.videoExtension);
-            viewHolder.videoScreenSize = (TextView) view.findViewById(R.id.videoSizeScreen);
+            viewHolder.file_name_for_items = view.findViewById(R.id.file_name_for_items);
+            viewHolder.file_thumbnail = view.findViewById(R.id.thumbnails);
+            viewHolder.videoSize = view.findViewById(R.id.videoSize);
+            viewHolder.videoTime = view.findViewById(R.id.videoTime);
+            viewHolder.videoExtension = view.findViewById(R.id.videoExtension);
+            viewHolder.videoScreenSize = view.findViewById(R.id.videoSizeScreen);
 
             view.setTag(viewHolder);
         } else {

@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 }
                 // This view exists only after buildVideoTab has installed the custom tab
                 // layout and called tabs.setViewPager.
-                TextView tv =(TextView) findViewById(R.id.tabTitle__);
+                TextView tv = findViewById(R.id.tabTitle__);
                 tv.setText(Titles[0]);
                 // Writing "NULL_UPDATED" back marks the value as consumed, so the next poll does
                 // not subtract the same count again.
@@ -120,15 +120,15 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         pContext = this;
         contentResolver = getContentResolver();
         hDvideoDBsettings = new HDvideoDBsettings(pContext);
         preferences = PreferenceManager.getDefaultSharedPreferences(pContext);
-        listViewForVideoSearching =(ListView) findViewById(R.id.listViewForVideoSearching);
-        layout_for_video_search =(RelativeLayout)findViewById(R.id.layout_for_video_search);
+        listViewForVideoSearching = findViewById(R.id.listViewForVideoSearching);
+        layout_for_video_search = findViewById(R.id.layout_for_video_search);
 
 
         // Read is requested first, and write only once read is granted. The search list and tabs
@@ -252,9 +252,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         // Numberoftabs is 1, so Titles holds a single entry and only Titles[0] is ever read.
         adapterForTab = new ViewPagerAdapter(this,getSupportFragmentManager(),Titles,Numberoftabs);
 
-        pager =(ViewPager) findViewById(R.id.pager__);
+        pager = findViewById(R.id.pager__);
 
-        tabs = (SlidingTabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true);
 
         tabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {

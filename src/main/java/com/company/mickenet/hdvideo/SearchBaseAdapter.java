@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -59,7 +58,7 @@ public class SearchBaseAdapter extends BaseAdapter implements Filterable {
         if(convertView == null){
             searchViewHolder__ = new searchViewHolder();
             convertView = mInflater.inflate(R.layout.search_layout__,parent,false);
-            searchViewHolder__.file_name_for_search = (TextView) convertView.findViewById(R.id.file_name__for_searching);
+            searchViewHolder__.file_name_for_search = convertView.findViewById(R.id.file_name__for_searching);
             convertView.setTag(searchViewHolder__);
 
         }else{

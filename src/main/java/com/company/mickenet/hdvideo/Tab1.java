@@ -106,7 +106,7 @@ public class Tab1 extends Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View v=inflater.inflate(R.layout.tab_1,container,false);
-        mVideoListView=(ListView)v.findViewById(R.id.videoListView);
+        mVideoListView=v.findViewById(R.id.videoListView);
         // In modal multiple choice, a long press starts an action mode handled by the
         // MultiChoiceModeListener set in onPreExecute, and later taps toggle rows.
         mVideoListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -115,7 +115,7 @@ public class Tab1 extends Fragment
         contentResolver=pContext.getContentResolver();
         list_videos=new ArrayList<ItemsVideo>();
         videoUrisForSharing=new ArrayList<Uri>();
-        linearLayoutFor_emptyListDisplay1=(LinearLayout)v.findViewById(R.id.linearLayoutFor_emptyListDisplay1);
+        linearLayoutFor_emptyListDisplay1=v.findViewById(R.id.linearLayoutFor_emptyListDisplay1);
         ymethods=new YMethods(pContext);
         preferences= PreferenceManager.getDefaultSharedPreferences(pContext);
         VideoAsyncTask asyncTask=new VideoAsyncTask();

@@ -107,31 +107,31 @@ public class videoFullScreen extends Activity {
             this.videoPathSelectedFrom_actionView = lastInstance.videoPathSelectedFrom_actionView;
         }
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        videoBottomBar = (RelativeLayout) findViewById(R.id.videoBottomBar);
-        buttonPlay__ = (ImageView) findViewById(R.id.buttonPlay__);
-        TextViewVideoDuaration = (TextView) findViewById(R.id.TextViewVideoDuaration);
+        videoView = findViewById(R.id.videoView);
+        videoBottomBar = findViewById(R.id.videoBottomBar);
+        buttonPlay__ = findViewById(R.id.buttonPlay__);
+        TextViewVideoDuaration = findViewById(R.id.TextViewVideoDuaration);
         yMethods = new YMethods(this);
-        underVideoView = (RelativeLayout) findViewById(R.id.underVideoView);
-        layout_for_only_volume__ = (RelativeLayout) findViewById(R.id.layout_for_only_volume__);
+        underVideoView = findViewById(R.id.underVideoView);
+        layout_for_only_volume__ = findViewById(R.id.layout_for_only_volume__);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        screenBrightness = (TextView) findViewById(R.id.screenBrightness);
+        screenBrightness = findViewById(R.id.screenBrightness);
         MaxvolumeLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC );
-        volumeLevelTextView = (TextView) findViewById(R.id.volumeLevelTextView);
-        volumeLevelTextView_2 = (TextView) findViewById(R.id.volumeLevelTextView_2);
+        volumeLevelTextView = findViewById(R.id.volumeLevelTextView);
+        volumeLevelTextView_2 = findViewById(R.id.volumeLevelTextView_2);
         volumeLevelTextView.setText(String.valueOf(volumeLevel));
         volumeLevelTextView_2.setText(String.valueOf(volumeLevel));
-        underVideoView_2 = (RelativeLayout) findViewById(R.id.underVideoView_2);
-        VideoseekBar = (SeekBar) findViewById(R.id.VideoseekBar);
+        underVideoView_2 = findViewById(R.id.underVideoView_2);
+        VideoseekBar = findViewById(R.id.VideoseekBar);
         VideoseekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.whiteColor), PorterDuff.Mode.SRC_IN);
         VideoseekBar.getThumb().setColorFilter(getResources().getColor(R.color.whiteColor), PorterDuff.Mode.SRC_IN);
-        video_name = (TextView) findViewById(R.id.video_name);
-        video_nameLayout = (LinearLayout) findViewById(R.id.video_nameLayout);
+        video_name = findViewById(R.id.video_name);
+        video_nameLayout = findViewById(R.id.video_nameLayout);
         contentResolver = getContentResolver();
-        layout_between_two_underVideoViewLayout = (RelativeLayout) findViewById(R.id.layout_between_two_underVideoViewLayout);
-        layout_between_two_underVideoViewLayout_2 = (RelativeLayout) findViewById(R.id.layout_between_two_underVideoViewLayout_2);
-        layout_center_one_underVideoViewLayout = (RelativeLayout) findViewById(R.id.layout_center_one_underVideoViewLayout);
+        layout_between_two_underVideoViewLayout = findViewById(R.id.layout_between_two_underVideoViewLayout);
+        layout_between_two_underVideoViewLayout_2 = findViewById(R.id.layout_between_two_underVideoViewLayout_2);
+        layout_center_one_underVideoViewLayout = findViewById(R.id.layout_center_one_underVideoViewLayout);
 
 
         Intent intent_for_getting_datas = getIntent();

@@ -152,10 +152,10 @@ public class YMethods {
      */
     public String durationCalculate(long fileDuration) {
         String videoDuration;
-        long Second1 = fileDuration / 1000;
-        long minute = Second1 / 60;
+        long seconds = fileDuration / 1000;
+        long minute = seconds / 60;
         if (minute < 59) {
-            long Seconde_normal = Second1 % 60;
+            long Seconde_normal = seconds % 60;
 
             String minuteString;
             String secondeString;
@@ -174,7 +174,7 @@ public class YMethods {
 
 
         } else {
-            long heure = Second1 / 3600;
+            long heure = seconds / 3600;
             String hour__;
             if (heure < 10) {
                 hour__ = "0" + heure;
@@ -183,7 +183,7 @@ public class YMethods {
             }
             // Holds the seconds within the current hour, which are split into minutes and seconds
             // below. Under 59 of them the minutes are 00, e.g. 3,605,000 gives "01:00:05".
-            long second_in_hour = Second1 % 3600;
+            long second_in_hour = seconds % 3600;
             if (second_in_hour < 59) {
                 String seconde__;
                 if (second_in_hour < 10) {
@@ -195,22 +195,22 @@ public class YMethods {
 
 
             } else {
-                long Minute2_hour = second_in_hour / 60;
-                String minute__3;
-                if (Minute2_hour < 10) {
-                    minute__3 = "0" + Minute2_hour;
+                long minute_in_hour = second_in_hour / 60;
+                String minute__;
+                if (minute_in_hour < 10) {
+                    minute__ = "0" + minute_in_hour;
                 } else {
-                    minute__3 = String.valueOf(Minute2_hour);
+                    minute__ = String.valueOf(minute_in_hour);
                 }
 
-                long Second2_hour = second_in_hour % 60;
-                String seconde__3;
-                if (Second2_hour < 10) {
-                    seconde__3 = "0" + Second2_hour;
+                long second_in_minute = second_in_hour % 60;
+                String seconde__;
+                if (second_in_minute < 10) {
+                    seconde__ = "0" + second_in_minute;
                 } else {
-                    seconde__3 = String.valueOf(Second2_hour);
+                    seconde__ = String.valueOf(second_in_minute);
                 }
-                videoDuration = hour__ + ":" + minute__3 + ":" + seconde__3;
+                videoDuration = hour__ + ":" + minute__ + ":" + seconde__;
             }
 
 

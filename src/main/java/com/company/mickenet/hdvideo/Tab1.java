@@ -231,7 +231,7 @@ public class Tab1 extends Fragment
                                     // The chosen path is written to the settings table before the
                                     // player starts; the other fields are passed as the string
                                     // "NULL".
-                                    hDvideoDataBaseGetAndSet=new HDvideoDataBaseGetAndSet(1l,"NULL",videoSelected.getFile_path(),"NULL","NULL");
+                                    hDvideoDataBaseGetAndSet=new HDvideoDataBaseGetAndSet(1L,"NULL",videoSelected.getFile_path(),"NULL","NULL");
                                     hDvideoDBsettings.updateInTable(hDvideoDataBaseGetAndSet);
                                     startActivity(from_videoFragmentTovideoFullScreen);
 
@@ -375,7 +375,7 @@ public class Tab1 extends Fragment
                                                 // item.
                                                 fileAdapter.remove(itemTypes);
                                                 hDvideoDataBaseGetAndSet=new HDvideoDataBaseGetAndSet
-                                                        (1l,"NULL","NULL",String.valueOf(hashMapCheck.size()),"NULL");
+                                                        (1L,"NULL","NULL",String.valueOf(hashMapCheck.size()),"NULL");
                                                 hDvideoDBsettings.updateInTable(hDvideoDataBaseGetAndSet);
                                             }
 

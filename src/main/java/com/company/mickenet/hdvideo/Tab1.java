@@ -422,8 +422,6 @@ public class Tab1 extends Fragment
         @Override
         protected String doInBackground(String... strings) {
             try{
-                // itemsVideoForGettingData is a field because onProgressUpdate reads it on the main
-                // thread to place the updated item.
                 for (j=0; j<videoCount;j++)
                 {
                     try {
@@ -485,13 +483,7 @@ public class Tab1 extends Fragment
         @Override
         protected void onProgressUpdate(Integer... values) {
 
-            // Writes the updated item back at its current index and redraws the list. j may have
-            // moved on, and deletes shift the indexes, so the index is looked up here.
-            int index=list_videos.indexOf(itemsVideoForGettingData);
-            if (index>=0)
-            {
-                list_videos.set(index,itemsVideoForGettingData);
-            }
+            // The item already holds its new thumbnail in the list, so a redraw shows it.
             fileAdapter.notifyDataSetChanged();
 
 

@@ -218,7 +218,7 @@ public class Tab1Test {
     private static void assertRow(View row, String... texts) {
         int[] ids = {R.id.file_name_for_items, R.id.videoSize, R.id.videoTime, R.id.videoSizeScreen, R.id.videoExtension};
         for (int i = 0; i < ids.length; i++) {
-            assertEquals(texts[i], ((TextView) row.findViewById(ids[i])).getText().toString());
+            assertEquals(texts[i], text(row, ids[i]));
         }
     }
 }
